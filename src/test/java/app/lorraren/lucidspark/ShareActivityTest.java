@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,8 +74,12 @@ public class ShareActivityTest {
         }
     }
 
-    private Uri shared(String name, String type, String content) throws Exception {
+    @Before
+    public void installSharingApp() {
         Robolectric.setupContentProvider(SharingApp.class, "sharing");
+    }
+
+    private Uri shared(String name, String type, String content) throws Exception {
         File f = new File(app.getCacheDir(), name);
         Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
         return Uri.parse("content://sharing" + f.getAbsolutePath() + "?type=" + type);
