@@ -24,14 +24,7 @@ final class ColorChooser {
 
     static View build(Activity a, String label, int color, Listener l) {
         float d = a.getResources().getDisplayMetrics().density;
-        LinearLayout col = new LinearLayout(a);
-        col.setOrientation(LinearLayout.VERTICAL);
-
-        TextView t = new TextView(a);
-        t.setText(label);
-        t.setTextColor(Color.parseColor("#f2f3f5"));
-        t.setPadding(0, Math.round(10 * d), 0, Math.round(4 * d));
-        col.addView(t);
+        LinearLayout col = StyleUi.titled(a, label);
 
         View swatch = new View(a);
         swatch.setBackgroundColor(color);

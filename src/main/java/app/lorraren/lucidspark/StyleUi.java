@@ -137,12 +137,9 @@ final class StyleUi {
     }
 
     /**
-     * Ein Abschnitt der Auto-Palette: Ueberschrift und Farbraster.
-     *
-     * @param slot 0 = Hintergrund, 1 = Symbole
+     * Eine senkrechte Spalte mit Ueberschrift; so beginnen die Abschnitte der Auswahl.
      */
-    private static View paletteSection(Activity a, String label,
-                                       String[] pal, int slot, int widgetId) {
+    static LinearLayout titled(Activity a, String label) {
         float d = a.getResources().getDisplayMetrics().density;
         LinearLayout col = new LinearLayout(a);
         col.setOrientation(LinearLayout.VERTICAL);
@@ -152,6 +149,17 @@ final class StyleUi {
         t.setTextColor(Color.parseColor("#f2f3f5"));
         t.setPadding(0, Math.round(10 * d), 0, Math.round(4 * d));
         col.addView(t);
+        return col;
+    }
+
+    /**
+     * Ein Abschnitt der Auto-Palette: Ueberschrift und Farbraster.
+     *
+     * @param slot 0 = Hintergrund, 1 = Symbole
+     */
+    private static View paletteSection(Activity a, String label,
+                                       String[] pal, int slot, int widgetId) {
+        LinearLayout col = titled(a, label);
 
         HorizontalScrollView scroll = new HorizontalScrollView(a);
         LinearLayout grid = new LinearLayout(a);
