@@ -93,6 +93,11 @@ public class ShareActivity extends Activity {
             final ContentResolver resolver = context.getContentResolver();
             for (int i = 0; i < uris.size(); i++) {
                 final Uri uri = uris.get(i);
+                // Only content links are taken: a file link could point into this app's own
+                // storage, which the app itself can read.
+                if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                    continue;
+                }
                 final String type = resolver.getType(uri);
                 // An unknown type (null) is accepted and stored as image/jpeg below; only a known
                 // non-image type is skipped.

@@ -135,6 +135,13 @@ public class ShareActivityTest {
         share(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_STREAM, shared("notiz.txt", "text/plain", "kein bild")));
         assertEquals("Nichts zum Speichern", ShadowToast.getTextOfLatestToast());
+
+        // Nor does a file link into this app's own storage, whose type is unknown.
+        File own = new File(app.getFilesDir(), "privat");
+        Files.write(own.toPath(), "privat".getBytes(StandardCharsets.UTF_8));
+        share(new Intent(Intent.ACTION_SEND).setType("image/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)));
+        assertEquals("Nichts zum Speichern", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Inbox.entries(app).length);
     }
 }
