@@ -51,12 +51,11 @@ final class StyleUi {
         // This array is shared with both color choosers and the radio listener, so switching to
         // "eigen" saves the colors picked last, even those chosen while custom was hidden.
         int[] c = style.current();   // {hintergrund, symbole}
-        LinearLayout paints = new LinearLayout(a);
-        paints.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout custom = new LinearLayout(a);
+        custom.setOrientation(LinearLayout.VERTICAL);
 
         RadioGroup rg = new RadioGroup(a);
         rg.setOrientation(RadioGroup.VERTICAL);
-        String[] kinds = new String[WidgetStyle.KINDS.length];
         for (int i = 0; i < WidgetStyle.KINDS.length; i++) {
             // Below API 31 there is no system palette, so the "auto" button is left out entirely.
             if ("auto".equals(WidgetStyle.KINDS[i]) && !WidgetStyle.autoAvailable()) {
@@ -70,7 +69,6 @@ final class StyleUi {
             rg.addView(rb, new RadioGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            kinds[i] = WidgetStyle.KINDS[i];
             // The tag carries the kind key. The change listener reads the key from it, not from
             // the generated view id.
             rb.setTag(WidgetStyle.KINDS[i]);
@@ -82,7 +80,6 @@ final class StyleUi {
         }
         root.addView(rg);
 
-        LinearLayout custom = paints;
         custom.addView(ColorChooser.build(a, "Hintergrund", c[0], col -> {
             c[0] = col;
             saveCustom(a, widgetId, c);
