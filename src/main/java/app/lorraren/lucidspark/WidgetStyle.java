@@ -79,7 +79,7 @@ final class WidgetStyle {
         int preset = kindIndex(s.kind);
 
         // Below API 31 "auto" drops to the preset branch and uses row 1.
-        if ("auto".equals(s.kind) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        if ("auto".equals(s.kind) && autoAvailable()) {
             s.autoBg = p.getString("style_abg_" + id, SystemPalette.defaultBg(c));
             s.autoIcon = p.getString("style_aicon_" + id, SystemPalette.defaultIcon(c));
             s.bg = SystemPalette.resolve(c, s.autoBg, PRESETS[0][0]);
